@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1's net.minecraft.world.entity.projectile.FireworkRocketEntity: an entity kind the protection rules test for.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class FireworkRocketEntity extends Entity {
+    public FireworkRocketEntity(EntityType type, Level level) {
+        super(type, level);
+    }
+}

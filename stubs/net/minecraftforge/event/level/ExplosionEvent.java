@@ -1,0 +1,32 @@
+// Stand-in for Forge 47's net.minecraftforge.event.level.ExplosionEvent: an explosion about to go off.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ExplosionEvent extends Event {
+    private final Level level;
+    private final Explosion explosion;
+
+    public ExplosionEvent(Level level, Explosion explosion) {
+        this.level = level;
+        this.explosion = explosion;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public Explosion getExplosion() {
+        return explosion;
+    }
+
+    @Cancelable
+    public static class Start extends ExplosionEvent {
+        public Start(Level level, Explosion explosion) {
+            super(level, explosion);
+        }
+    }
+}
