@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY,
     GREEN,
     GOLD,
     RED

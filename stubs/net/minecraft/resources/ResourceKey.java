@@ -15,7 +15,6 @@ public final class ResourceKey<T> {
         this.location = location;
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> ResourceKey<T> m_135785_(ResourceKey<?> registryKey, ResourceLocation location) {
         return create(registryKey.location, location);
     }

@@ -21,9 +21,7 @@ public class Font {
     }
 
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
-        POLYGON_OFFSET
+        NORMAL
     }
 
     /** A text in the world, in camera-relative coordinates. */

@@ -10,21 +10,15 @@ public class MutableComponent implements Component {
     private final String text;
     private final boolean translatable;
     private final Object[] args;
-    private ChatFormatting style;
-
     MutableComponent(String text, boolean translatable, Object[] args) {
         this.text = text;
         this.translatable = translatable;
         this.args = args;
     }
 
+    /** Text is read here without its colours, so the style changes nothing. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        this.style = format;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

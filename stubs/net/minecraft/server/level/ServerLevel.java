@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.io.File;
-import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -24,11 +23,5 @@ public class ServerLevel extends Level {
 
     public DimensionDataStorage m_8895_() {
         return dataStorage;
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public List<ServerPlayer> m_6907_() {
-        return (List<ServerPlayer>) super.m_6907_();
     }
 }

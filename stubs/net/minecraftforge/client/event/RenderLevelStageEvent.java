@@ -22,11 +22,8 @@ public class RenderLevelStageEvent extends Event {
     }
 
     public enum Stage {
-        AFTER_SKY,
         AFTER_SOLID_BLOCKS,
         AFTER_TRANSLUCENT_BLOCKS,
-        AFTER_PARTICLES,
-        AFTER_WEATHER,
         AFTER_LEVEL
     }
 }

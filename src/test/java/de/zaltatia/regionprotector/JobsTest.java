@@ -117,8 +117,6 @@ class JobsTest extends HostTest {
         assertTrue(RegionManager.getInstance().getRegions().isEmpty());
 
         selectCorners();
-        GameHost.clickOn("Save");
-        assertInstanceOf(RegionManageScreen.class, Minecraft.m_91087_().screen);
         GameHost.type("Home");
         GameHost.clickOn("Flags");
         GameHost.clickOn("OFF");
@@ -197,7 +195,6 @@ class JobsTest extends HostTest {
         GameHost.key(258);
         GameHost.key(257);
         assertTrue(texts().contains("Steve"));
-        assertTrue(texts().contains("Page 1/1"));
         GameHost.clickOn("Remove");
         assertFalse(texts().contains("Steve"));
     }

@@ -76,25 +76,16 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    /** Backspace deletes before the cursor, left and right move it; other keys are not taken. */
+    /** Backspace deletes before the cursor; other keys are not taken. */
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput()) {
+        if (!canConsumeInput() || keyCode != 259) {
             return false;
         }
-        switch (keyCode) {
-            case 259 -> {
-                if (cursorPos > 0) {
-                    value = value.substring(0, cursorPos - 1) + value.substring(cursorPos);
-                    cursorPos--;
-                    onValueChange();
-                }
-            }
-            case 263 -> m_94208_(cursorPos - 1);
-            case 262 -> m_94208_(cursorPos + 1);
-            default -> {
-                return false;
-            }
+        if (cursorPos > 0) {
+            value = value.substring(0, cursorPos - 1) + value.substring(cursorPos);
+            cursorPos--;
+            onValueChange();
         }
         return true;
     }

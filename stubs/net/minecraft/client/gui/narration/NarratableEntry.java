@@ -8,7 +8,6 @@ public interface NarratableEntry {
 
     enum NarrationPriority {
         NONE,
-        HOVERED,
         FOCUSED
     }
 }

@@ -6,13 +6,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class UseOnContext {
-    private final Player player;
-    private final InteractionHand hand;
-    private final BlockHitResult hitResult;
-
+    /** The mod's item reads nothing of the use, so nothing of it is kept. */
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
-        this.player = player;
-        this.hand = hand;
-        this.hitResult = hitResult;
     }
 }

@@ -21,10 +21,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public BlockPos getPos() {
         return pos;
     }
@@ -39,15 +35,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos);
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
     }
 
@@ -74,20 +63,14 @@ public class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     public static class EntityInteractSpecific extends PlayerInteractEvent {
         private final Entity target;
-        private final Vec3 localPos;
 
         public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
             super(player, hand, target.m_20183_());
             this.target = target;
-            this.localPos = localPos;
         }
 
         public Entity getTarget() {
             return target;
-        }
-
-        public Vec3 getLocalPos() {
-            return localPos;
         }
     }
 }

@@ -129,7 +129,7 @@ public class UserManagementWidget implements net.minecraft.client.gui.components
             // removed even after the list has shifted.
             Button removeButton = Button.m_253074_(Component.m_237115_("screen.sarosregionprotector.user_management.remove"), button -> 
                     removeUser(user))  // Remove specific user by reference
-                    .m_252794_(x + width - 55, startY + i * 20)
+                    .m_252794_(x + width - 80, startY + i * 20) // Left of the scroll arrows, which sit at the right edge
                     .m_253046_(55, 20)
                     .m_253136_();
             removeButtons.add(removeButton);
