@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zaltatia.regionprotector.client.gui.RegionFlagsScreen;
 import de.zaltatia.regionprotector.client.gui.RegionManageScreen;
 import de.zaltatia.regionprotector.data.Region;
+import de.zaltatia.regionprotector.data.RegionFlag;
 import de.zaltatia.regionprotector.data.RegionManager;
 import de.zaltatia.regionprotector.registry.ModItems;
 import java.util.ArrayList;
@@ -81,6 +83,36 @@ class ScreenRulesTest extends HostTest {
             assertTrue(GameHost.clickOn("Save"));
             assertEquals(List.of("Orchard"), regionNames());
             assertTrue(GameHost.messages(alex).contains("[chat] Region 'Orchard' updated"));
+        }
+    }
+
+    @Nested
+    class FlagsScreen {
+        /** Opens the flags screen of the region and scrolls the list to its end: Sleep is the top row. */
+        void openScrolled(Region region) {
+            Minecraft.m_91087_().m_91152_(new RegionFlagsScreen(region.getName(), Level.f_46428_, region.getFlags()));
+            for (int i = 0; i < 10; i++) {
+                GameHost.scroll(320, 180, -1);
+            }
+        }
+
+        @Test
+        void aScrolledToggleChangesItsOwnRowAndCancelSendsNothing() {
+            Region orchard = region("Orchard");
+            openScrolled(orchard);
+            assertTrue(GameHost.renderScreen(300, 105).stream().anyMatch(d -> d instanceof GuiGraphics.Text t
+                    && t.text().equals("Denies sleeping in beds")), "the hovered top row is Sleep");
+            GameHost.clickOn("OFF");
+            GameHost.clickOn("Cancel");
+            assertFalse(orchard.getFlag(RegionFlag.SLEEP));
+
+            openScrolled(orchard);
+            GameHost.clickOn("OFF");
+            GameHost.clickOn("Save");
+            orchard = RegionManager.getInstance().getRegion("Orchard");
+            for (RegionFlag flag : RegionFlag.values()) {
+                assertEquals(flag == RegionFlag.SLEEP, orchard.getFlag(flag), flag.name());
+            }
         }
     }
 
