@@ -214,20 +214,23 @@ public final class GameHost {
 
     /** The messages the player has seen: on the local client's screen, or kept on the server. */
     public static List<String> messages(ServerPlayer player) {
-        return local(player) != null ? local(player).getMessages() : player.getMessages();
+        LocalPlayer local = local(player);
+        return local != null ? local.getMessages() : player.getMessages();
     }
 
     public static void hold(ServerPlayer player, ItemStack stack) {
+        LocalPlayer local = local(player);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        if (local(player) != null) {
-            local(player).setItemInHand(InteractionHand.MAIN_HAND, stack);
+        if (local != null) {
+            local.setItemInHand(InteractionHand.MAIN_HAND, stack);
         }
     }
 
     public static void sneak(ServerPlayer player, boolean sneaking) {
+        LocalPlayer local = local(player);
         player.setShiftKeyDown(sneaking);
-        if (local(player) != null) {
-            local(player).setShiftKeyDown(sneaking);
+        if (local != null) {
+            local.setShiftKeyDown(sneaking);
         }
     }
 
