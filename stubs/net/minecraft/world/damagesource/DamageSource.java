@@ -4,13 +4,20 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final Entity entity;
+    private final Entity directEntity;
+    private final Entity causingEntity;
 
-    public DamageSource(Entity entity) {
-        this.entity = entity;
+    /** directEntity is what hit (a rocket, an arrow), causingEntity who is behind it (its shooter), either may be null. */
+    public DamageSource(Entity directEntity, Entity causingEntity) {
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
     }
 
     public Entity m_7639_() {
-        return entity;
+        return causingEntity;
+    }
+
+    public Entity m_7640_() {
+        return directEntity;
     }
 }

@@ -331,12 +331,14 @@ public final class GameHost {
         return !post(new ExplosionEvent.Start(level, new Explosion(x, y, z)));
     }
 
-    public static boolean damage(LivingEntity entity, Entity source, float amount) {
-        return !post(new LivingDamageEvent(entity, new DamageSource(source), amount));
+    /** Damage dealt by what hit (a rocket, say) on behalf of who caused it (its shooter, or null). */
+    public static boolean damage(LivingEntity entity, Entity direct, Entity causing, float amount) {
+        return !post(new LivingDamageEvent(entity, new DamageSource(direct, causing), amount));
     }
 
-    public static boolean spawn(Entity entity) {
-        if (post(new EntityJoinLevelEvent(entity, entity.m_9236_()))) {
+    /** A new entity joins its level, or one saved with its chunk is loaded again. */
+    public static boolean spawn(Entity entity, boolean loadedFromDisk) {
+        if (post(new EntityJoinLevelEvent(entity, entity.m_9236_(), loadedFromDisk))) {
             return false;
         }
         entity.m_9236_().getEntities().add(entity);

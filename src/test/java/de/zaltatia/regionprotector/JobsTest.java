@@ -107,6 +107,12 @@ class JobsTest extends HostTest {
         assertTrue(texts().contains("Name the new region, then set its flags and users"));
         assertEquals("[action bar] Selection finished", lastMessage(GameHost.messages(alex)));
         assertFalse(SelectionManager.getInstance().isSelectionInProgress());
+
+        SelectionManager selection = SelectionManager.getInstance();
+        selection.startSelection(new BlockPos(0, 64, 0));
+        selection.completeSelection(new BlockPos(2, 65, 2));
+        assertEquals("(0.0, 64.0, 0.0) to (3.0, 66.0, 3.0)", selection.getSelectionBox(new BlockPos(9, 9, 9)).toString(),
+                "a completed selection keeps its second corner");
     }
 
     @Test

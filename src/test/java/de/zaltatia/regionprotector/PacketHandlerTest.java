@@ -12,12 +12,14 @@ import de.zaltatia.regionprotector.network.RegionCreatePacket;
 import de.zaltatia.regionprotector.network.RegionDeletePacket;
 import de.zaltatia.regionprotector.network.RegionFlagsPacket;
 import de.zaltatia.regionprotector.network.RegionRenamePacket;
+import de.zaltatia.regionprotector.registry.ModItems;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.loading.GameHost;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
@@ -25,7 +27,8 @@ import org.junit.jupiter.params.provider.MethodSource;
 
 /**
  * Requests the server must refuse, sent as Alex's client sends them: nothing changes and no success
- * is reported. The same request with a good target then succeeds, so the refusal is not an accident.
+ * is reported. A good request is refused too while Alex does not hold the protector, and succeeds
+ * once he does, so the refusal is not an accident.
  */
 class PacketHandlerTest extends HostTest {
     static final ResourceLocation OVERWORLD = new ResourceLocation("minecraft", "overworld");
@@ -65,6 +68,9 @@ class PacketHandlerTest extends HostTest {
         home.addTrustedUser(steve.m_20148_());
         List<CompoundTag> before = snapshot();
 
+        NetworkHandler.sendToServer(accepted);
+        assertEquals(before, snapshot(), "refused without the protector in hand");
+        GameHost.hold(alex, new ItemStack(ModItems.PROTECTOR.get()));
         NetworkHandler.sendToServer(refused);
         assertEquals(before, snapshot());
         assertFalse(GameHost.messages(alex).stream().anyMatch(m -> m.contains("Region '") || m.contains("Flags of region")),

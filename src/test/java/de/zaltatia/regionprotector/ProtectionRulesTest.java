@@ -135,11 +135,11 @@ class ProtectionRulesTest extends HostTest {
                         pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5)),
                 row("minecart item", VEHICLE_PLACE, true, click(new Block(), null, "minecart")),
                 row("boat item", VEHICLE_PLACE, true, click(new Block(), null, "oak_boat")),
-                row("vehicle joining, player near", VEHICLE_PLACE, true, (p, pos) -> GameHost.spawn(boat(p, pos))),
+                row("vehicle joining, player near", VEHICLE_PLACE, true, (p, pos) -> GameHost.spawn(boat(p, pos), false)),
                 // Exactly 10 blocks away is not near, so no player is the placer and nothing bypasses.
                 row("vehicle joining, no player near", VEHICLE_PLACE, false, (p, pos) -> {
                     p.setPos(pos.m_123341_() + 0.5, pos.m_123342_() + 10, pos.m_123343_() + 0.5);
-                    return GameHost.spawn(cart(p, pos));
+                    return GameHost.spawn(cart(p, pos), false);
                 }),
                 row("mount", RIDE, true, (p, pos) -> GameHost.mount(p, cart(p, pos))),
                 row("attack player", PVP, true, (p, pos) -> GameHost.attack(p,
@@ -149,7 +149,7 @@ class ProtectionRulesTest extends HostTest {
                 row("use item frame", ITEM_FRAME, true, (p, pos) -> GameHost.interact(p, frame(p, pos))),
                 row("hit item frame", ITEM_FRAME, true, (p, pos) -> GameHost.attack(p, frame(p, pos))),
                 row("firework damage", FIREWORK_DAMAGE, false, (p, pos) -> GameHost.damage(cow(p, pos),
-                        at(new FireworkRocketEntity(new EntityType("firework_rocket"), p.m_9236_()), pos), 1)));
+                        at(new FireworkRocketEntity(new EntityType("firework_rocket"), p.m_9236_()), pos), p, 1)));
     }
 
     boolean act(Act act, BlockPos pos) {
@@ -185,6 +185,15 @@ class ProtectionRulesTest extends HostTest {
         region("Mill", TNT);
         assertTrue(GameHost.explode(overworld, -0.5, 65, 5), "x -0.5 lies in block -1, outside");
         assertFalse(GameHost.explode(overworld, 10.9, 70.9, 10.9), "inside the max corner block");
+    }
+
+    @Test
+    void vehiclesLoadedWithTheirChunkStay() {
+        region("Mill", VEHICLE_PLACE);
+        assertTrue(GameHost.spawn(boat(steve, IN), true), "players near");
+        GameHost.moveTo(alex, Level.f_46428_, 500, 64, 500);
+        GameHost.moveTo(steve, Level.f_46428_, 500, 64, 500);
+        assertTrue(GameHost.spawn(cart(steve, IN), true), "no player near");
     }
 
     @Test

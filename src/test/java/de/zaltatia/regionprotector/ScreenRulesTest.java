@@ -45,8 +45,9 @@ class ScreenRulesTest extends HostTest {
         }
     }
 
-    /** The edit screen of a new region "Orchard", opened as the mod opens it. */
-    static void openEdit(List<UUID> users) {
+    /** The edit screen of a new region "Orchard", opened as the mod opens it, to Alex holding the protector. */
+    void openEdit(List<UUID> users) {
+        GameHost.hold(alex, new ItemStack(ModItems.PROTECTOR.get()));
         Region orchard = region("Orchard");
         users.forEach(orchard::addTrustedUser);
         Minecraft.m_91087_().m_91152_(new RegionManageScreen(orchard.getFirstCorner(), orchard.getSecondCorner(),
@@ -90,6 +91,7 @@ class ScreenRulesTest extends HostTest {
     class FlagsScreen {
         /** Opens the flags screen of the region and scrolls the list to its end: Sleep is the top row. */
         void openScrolled(Region region) {
+            GameHost.hold(alex, new ItemStack(ModItems.PROTECTOR.get()));
             Minecraft.m_91087_().m_91152_(new RegionFlagsScreen(region.getName(), Level.f_46428_, region.getFlags()));
             for (int i = 0; i < 10; i++) {
                 GameHost.scroll(320, 180, -1);

@@ -100,6 +100,10 @@ public class SelectionManager {
         // currentPos must be non-null while a selection is in progress. Example: first corner
         // (0,70,0) and current (3,68,-2) give a box from (0,68,-2) to (4,71,1).
         if (isSelectionInProgress() && firstCorner != null) {
+            // A completed selection ends at its stored second corner, wherever the player looks
+            if (secondCorner != null) {
+                currentPos = secondCorner;
+            }
             // Create AABB from firstCorner to current position
             return new AABB(
                     Math.min(firstCorner.m_123341_(), currentPos.m_123341_()),

@@ -348,10 +348,11 @@ public class RegionProtectionHandler {
         if (!isAllowedAction(player, pos, RegionFlag.SLEEP)) {
             // Bed clicks are usually already cancelled by the SLEEP check in onRightClickBlock, so
             // this covers attempts that reach this event. isAllowedAction has already sent its own
-            // message before this one.
+            // message before this one, which names the region too.
             event.setResult(Player.BedSleepingProblem.OTHER_PROBLEM);
             player.m_5661_(Component.m_237110_("message.sarosregionprotector.action_blocked",
-                    "sleep").m_130940_(ChatFormatting.RED), true);
+                    RegionManager.getInstance().getRegionAt(pos, player.m_9236_().m_46472_()).getName())
+                    .m_130940_(ChatFormatting.RED), true);
         }
     }
     
@@ -395,9 +396,9 @@ public class RegionProtectionHandler {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onLivingDamage(LivingDamageEvent event) {
         LivingEntity entity = event.getEntity();
-        // Only damage whose source entity is a firework rocket is cancelled, and it is judged by
-        // the victim's position.
-        Entity source = event.getSource().m_7639_();
+        // Only damage dealt directly by a firework rocket is cancelled, whoever shot it, and it is
+        // judged by the victim's position.
+        Entity source = event.getSource().m_7640_();
         
         if (source instanceof FireworkRocketEntity) {
             if (isProtectedEntity(entity, RegionFlag.FIREWORK_DAMAGE)) {
@@ -459,7 +460,8 @@ public class RegionProtectionHandler {
         Entity entity = event.getEntity();
         Level level = event.getLevel();
         
-        if (entity instanceof Boat || entity instanceof AbstractMinecart) {
+        // A vehicle loaded again with its chunk was placed before, so only new ones are checked.
+        if ((entity instanceof Boat || entity instanceof AbstractMinecart) && !event.loadedFromDisk()) {
             BlockPos pos = entity.m_20183_();
             
             Player player = null;
@@ -485,8 +487,8 @@ public class RegionProtectionHandler {
                     return;
                 }
             } else {
-                // With no player in range the flag alone decides, so vehicles of any origin are
-                // blocked where VEHICLE_PLACE is set.
+                // With no player in range the flag alone decides, so new vehicles of any origin
+                // are blocked where VEHICLE_PLACE is set.
                 if (isProtectedPosition(level, pos, RegionFlag.VEHICLE_PLACE)) {
                     event.setCanceled(true);
                     return;

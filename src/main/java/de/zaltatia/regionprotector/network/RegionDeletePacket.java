@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import de.zaltatia.regionprotector.data.Region;
 import de.zaltatia.regionprotector.data.RegionManager;
+import de.zaltatia.regionprotector.registry.ModItems;
 
 import java.util.function.Supplier;
 
@@ -48,6 +49,8 @@ public class RegionDeletePacket {
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
             if (player == null) return;
+            // Only a player holding the protector manages regions, as on the client.
+            if (player.m_21205_().m_41720_() != ModItems.PROTECTOR.get()) return;
             
             // Get the level for the dimension
             ResourceLocation dimensionRegistryKey = new ResourceLocation("minecraft", "dimension");

@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import de.zaltatia.regionprotector.data.Region;
 import de.zaltatia.regionprotector.data.RegionFlag;
 import de.zaltatia.regionprotector.data.RegionManager;
+import de.zaltatia.regionprotector.registry.ModItems;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -108,6 +109,8 @@ public class RegionRenamePacket {
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
             if (player == null) return;
+            // Only a player holding the protector manages regions, as on the client.
+            if (player.m_21205_().m_41720_() != ModItems.PROTECTOR.get()) return;
 
             // Find the server level by dimension
             ResourceLocation dimensionRegistryKey = new ResourceLocation("minecraft", "dimension");

@@ -252,9 +252,9 @@ public class UserManagementWidget implements net.minecraft.client.gui.components
             lastTabText = currentText;
             tabIndex = 0;
         } else {
-            // The index runs over all names and is reduced to the match count below. For example,
+            // The index counts the Tabs and is reduced to the match count below. For example,
             // with 3 matches among 10 names, successive Tabs pick matches 0, 1, 2, 0.
-            tabIndex = (tabIndex + 1) % playerNames.size();
+            tabIndex++;
         }
         
         // Find names that start with the current text
@@ -351,10 +351,10 @@ public class UserManagementWidget implements net.minecraft.client.gui.components
         
         // Render page indicator
         int maxPage = (int) Math.ceil((double) users.size() / ITEMS_PER_PAGE);
-        // The page is derived from the row offset, which moves one row at a time. For example, 12
-        // users give 3 pages, and offset 7 shows page 2. maxPage is 0 for an empty list, so the
-        // indicator is hidden.
-        int currentPage = (scrollOffset / ITEMS_PER_PAGE) + 1;
+        // The page is derived from the row offset, which moves one row at a time, rounding up so
+        // the bottom of the list shows the last page. For example, 12 users give 3 pages, and
+        // offset 7 shows page 3. maxPage is 0 for an empty list, so the indicator is hidden.
+        int currentPage = (scrollOffset + ITEMS_PER_PAGE - 1) / ITEMS_PER_PAGE + 1;
         if (maxPage > 0) {
             Component pageInfo = Component.m_237110_("screen.sarosregionprotector.user_management.page", 
                     currentPage, maxPage);
