@@ -40,7 +40,7 @@ public class Region {
         }
     }
 
-    public static Region fromNBT(net.minecraft.nbt.CompoundTag nbt) {
+    public static Region fromNBT(CompoundTag nbt) {
         String name = nbt.m_128461_("Name");
 
         int x1 = nbt.m_128451_("X1");
@@ -71,7 +71,7 @@ public class Region {
 
         // Lade die Flags, falls vorhanden
         if (nbt.m_128425_("Flags", 9)) { // 9 = TAG_List
-            net.minecraft.nbt.ListTag flagsList = nbt.m_128437_("Flags", 10); // 10 = TAG_Compound
+            ListTag flagsList = nbt.m_128437_("Flags", 10); // 10 = TAG_Compound
             for (int i = 0; i < flagsList.size(); i++) {
                 CompoundTag flagTag = flagsList.m_128728_(i);
                 String flagId = flagTag.m_128461_("Id");
@@ -88,7 +88,7 @@ public class Region {
 
         // Lade die vertrauenswürdigen Benutzer, falls vorhanden
         if (nbt.m_128425_("TrustedUsers", 9)) { // 9 = TAG_List
-            net.minecraft.nbt.ListTag usersList = nbt.m_128437_("TrustedUsers", 8); // 8 = TAG_String
+            ListTag usersList = nbt.m_128437_("TrustedUsers", 8); // 8 = TAG_String
             for (int i = 0; i < usersList.size(); i++) {
                 String uuidString = usersList.m_128778_(i);
                 try {

@@ -1,5 +1,8 @@
 package de.zaltatia.regionprotector.data;
 
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
 /**
  * The id string is what Region saves and looks up, so renaming one makes the saved values for it
  * load as false. A newly added constant also loads as false from older saves.
@@ -26,7 +29,7 @@ public enum RegionFlag {
     private final String id;
     private final String nameKey;
     private final String descriptionKey;
-    private final net.minecraft.resources.ResourceLocation textureLocation;
+    private final ResourceLocation textureLocation;
 
     RegionFlag(String id, String nameKey, String descriptionKey) {
         this.id = id;
@@ -34,7 +37,7 @@ public enum RegionFlag {
         this.descriptionKey = descriptionKey;
         // The texture name replaces hyphens with underscores: "block-break" maps to
         // sarosregionprotector:textures/gui/flags/block_break.png.
-        this.textureLocation = new net.minecraft.resources.ResourceLocation("sarosregionprotector", "textures/gui/flags/" + id.replace("-", "_") + ".png");
+        this.textureLocation = new ResourceLocation("sarosregionprotector", "textures/gui/flags/" + id.replace("-", "_") + ".png");
     }
 
     public String getId() {
@@ -49,15 +52,15 @@ public enum RegionFlag {
         return descriptionKey;
     }
 
-    public net.minecraft.network.chat.Component getTranslatedName() {
-        return net.minecraft.network.chat.Component.m_237115_(nameKey);
+    public Component getTranslatedName() {
+        return Component.m_237115_(nameKey);
     }
 
-    public net.minecraft.network.chat.Component getTranslatedDescription() {
-        return net.minecraft.network.chat.Component.m_237115_(descriptionKey);
+    public Component getTranslatedDescription() {
+        return Component.m_237115_(descriptionKey);
     }
 
-    public net.minecraft.resources.ResourceLocation getTextureLocation() {
+    public ResourceLocation getTextureLocation() {
         return textureLocation;
     }
 

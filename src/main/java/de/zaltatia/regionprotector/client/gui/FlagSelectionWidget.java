@@ -12,6 +12,8 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -19,7 +21,7 @@ import net.minecraft.network.chat.Component;
 /**
  * Widget listing every region flag, in enum order, with a toggle for each.
  */
-public class FlagSelectionWidget implements net.minecraft.client.gui.components.events.GuiEventListener, net.minecraft.client.gui.narration.NarratableEntry {
+public class FlagSelectionWidget implements GuiEventListener, NarratableEntry {
     /**
      * The widget keeps its own copy of the flags and hands that copy to onFlagsChanged after each
      * toggle. The parent screen's callback clears its map before putAll, so handing back the
@@ -140,8 +142,8 @@ public class FlagSelectionWidget implements net.minecraft.client.gui.components.
     }
     
     @Override
-    public net.minecraft.client.gui.narration.NarratableEntry.NarrationPriority m_142684_() {
-        return net.minecraft.client.gui.narration.NarratableEntry.NarrationPriority.NONE;
+    public NarratableEntry.NarrationPriority m_142684_() {
+        return NarratableEntry.NarrationPriority.NONE;
     }
     
     @Override

@@ -14,6 +14,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -21,7 +23,7 @@ import net.minecraft.network.chat.Component;
 /**
  * Widget for managing the users of a region.
  */
-public class UserManagementWidget implements net.minecraft.client.gui.components.events.GuiEventListener, net.minecraft.client.gui.narration.NarratableEntry {
+public class UserManagementWidget implements GuiEventListener, NarratableEntry {
     /**
      * Each edit of users is passed to onUsersChanged and then followed by init(), so the child
      * widgets always match the list and scrollOffset. The callback receives this live list itself,
@@ -67,7 +69,7 @@ public class UserManagementWidget implements net.minecraft.client.gui.components
         // Convert initial UUIDs to RegionUser objects
         for (UUID uuid : initialUsers) {
             // Try to get the player name from the profile
-            com.mojang.authlib.GameProfile profile = Minecraft.m_91087_().m_91403_().m_104949_(uuid) != null ?
+            GameProfile profile = Minecraft.m_91087_().m_91403_().m_104949_(uuid) != null ?
                     Minecraft.m_91087_().m_91403_().m_104949_(uuid).m_105312_() : null;
             // Users absent from the player list show a shortened UUID; for example,
             // "123e4567-e89b-..." becomes "123e4567...".
@@ -491,8 +493,8 @@ public class UserManagementWidget implements net.minecraft.client.gui.components
     }
     
     @Override
-    public net.minecraft.client.gui.narration.NarratableEntry.NarrationPriority m_142684_() {
-        return net.minecraft.client.gui.narration.NarratableEntry.NarrationPriority.NONE;
+    public NarratableEntry.NarrationPriority m_142684_() {
+        return NarratableEntry.NarrationPriority.NONE;
     }
     
     @Override
