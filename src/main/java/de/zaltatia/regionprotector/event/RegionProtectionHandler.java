@@ -76,8 +76,7 @@ public class RegionProtectionHandler {
             return true;
         }
         
-        boolean flagValue = region.getFlag(flag);
-        if (flagValue) {
+        if (region.getFlag(flag)) {
             player.m_5661_(Component.m_237110_("message.sarosregionprotector.action_blocked",
                     region.getName()).m_130940_(ChatFormatting.RED), true);
             return false;
@@ -156,8 +155,7 @@ public class RegionProtectionHandler {
             return true;
         }
         
-        boolean flagValue = region.getFlag(flag);
-        if (flagValue) {
+        if (region.getFlag(flag)) {
             player.m_5661_(Component.m_237110_("message.sarosregionprotector.action_blocked",
                     region.getName()).m_130940_(ChatFormatting.RED), true);
             return false;

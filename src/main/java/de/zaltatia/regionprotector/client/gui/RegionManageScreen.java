@@ -161,10 +161,8 @@ public class RegionManageScreen extends Screen {
         }
         
         // Confirm button text is the same in both modes
-        Component confirmText = Component.m_237115_("screen.sarosregionprotector.region_manage.save");
-            
         confirmButton = Button.m_253074_(
-            confirmText,
+            Component.m_237115_("screen.sarosregionprotector.region_manage.save"),
             this::onConfirm
         )
             .m_252794_(this.f_96543_ / 2 - 100, this.f_96544_ / 2 + 110)

@@ -317,7 +317,6 @@ public class UserManagementWidget implements GuiEventListener, NarratableEntry {
         // Render the completion preview as gray text overlay
         if (!completionPreview.isEmpty() && userNameField.m_93696_()) {
             String currentText = userNameField.m_94155_();
-            String previewText = currentText + completionPreview;
             
             // Calculate the position where the completion preview should start
             int textWidth = Minecraft.m_91087_().f_91062_.m_92895_(currentText);
